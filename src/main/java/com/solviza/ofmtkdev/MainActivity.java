@@ -124,7 +124,7 @@ public class MainActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     try {
                         Intent open_mtk_setting = new Intent("android.provider.Telephony.SECRET_CODE",
-                                Uri.parse("android_secret_code://" + Uri.encode("*#*#3646633#*#*")));
+                                Uri.parse("android_secret_code://" + Uri.encode("3646633")));
                         sendBroadcast(open_mtk_setting);
                     } catch (Exception e2) {
                         Toast.makeText(MainActivity.this,"Device Not Supported",Toast.LENGTH_SHORT).show();
@@ -175,12 +175,12 @@ public class MainActivity extends AppCompatActivity {
                 // sending the first one throws.
                 try {
                     Intent open_mtk_setting = new Intent("android.provider.Telephony.SECRET_CODE",
-                            Uri.parse("android_secret_code://" + Uri.encode("*#*#0000*#*#")));
+                            Uri.parse("android_secret_code://" + Uri.encode("0000")));
                     sendBroadcast(open_mtk_setting);
                 } catch (Exception e) {
                     try {
                         Intent open_mtk_setting = new Intent("android.provider.Telephony.SECRET_CODE",
-                                Uri.parse("android_secret_code://" + Uri.encode("*#6130#")));
+                                Uri.parse("android_secret_code://" + Uri.encode("6130")));
                         sendBroadcast(open_mtk_setting);
                     } catch (Exception e2) {
                         Toast.makeText(MainActivity.this,"Device Not Supported",Toast.LENGTH_SHORT).show();

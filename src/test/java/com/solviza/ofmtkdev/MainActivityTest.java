@@ -74,7 +74,7 @@ public class MainActivityTest {
     @Test
     public void mediatekOpensEngineerModeElseSendsItsSecretCode() {
         assertOpensElseSendsSecretCode(R.id.btn_mediatek,
-                "com.mediatek.engineermode", "com.mediatek.engineermode.EngineerMode", "*#*#3646633#*#*");
+                "com.mediatek.engineermode", "com.mediatek.engineermode.EngineerMode", "3646633");
     }
 
     @Test
@@ -86,7 +86,7 @@ public class MainActivityTest {
     @Test
     public void androidSettingsSendsItsSecretCode() {
         main.findViewById(R.id.btn_android_settings).performClick();
-        assertLastSecretCode("*#*#0000*#*#");
+        assertLastSecretCode("0000");
     }
 
     @Test
