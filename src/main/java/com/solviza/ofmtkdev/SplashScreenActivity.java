@@ -14,7 +14,7 @@ import java.util.Objects;
 
 /**
  * Splash screen that shimmers for about 6.6 seconds while trying to show an interstitial, then
- * opens MainActivity.
+ * opens MainActivity. Once an interstitial starts, MainActivity opens when it finishes instead.
  */
 public class SplashScreenActivity extends AppCompatActivity {
     ShimmerFrameLayout shimmerFrameLayout;
@@ -39,7 +39,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         shimmerFrameLayout = (ShimmerFrameLayout) findViewById(R.id.shimmerlayout);
         shimmerFrameLayout.startShimmer();
         // 6600 ms with 1000 ms ticks gives about six onTick calls, each trying showAds, plus one
-        // more try in onFinish.
+        // more try in onFinish, until an ad starts and cancels the timer.
         countDownTimer = new CountDownTimer(6600, 1000) {
             public void onTick(long millisUntilFinished) {
                 showAds();
@@ -56,6 +56,12 @@ public class SplashScreenActivity extends AppCompatActivity {
         }.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
+    }
+
     //region Ads
     public IUnityAdsListener unityAdsListener(){
         return new IUnityAdsListener() {
@@ -65,10 +71,13 @@ public class SplashScreenActivity extends AppCompatActivity {
 
             @Override
             public void onUnityAdsStart(String s) {
+                countDownTimer.cancel();
             }
 
             @Override
             public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+                startActivity(new Intent(getApplicationContext(),MainActivity.class));
+                finish();
             }
 
             @Override

@@ -27,8 +27,8 @@ import java.time.Duration;
 
 /**
  * The app's start under Robolectric, its host here (not a test: run it with -Dtest=AppStart). It
- * launches the app as the launcher does, lets the splash's timer run out, follows the intent it
- * starts, and prints each screen and writes it to target/&lt;activity&gt;.png.
+ * launches the app as the launcher does, lets the splash run, follows the intent it starts, and
+ * prints each screen and writes it to target/&lt;activity&gt;.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
