@@ -103,11 +103,11 @@ public class MainActivity extends AppCompatActivity {
         UnityBanners.loadBanner(MainActivity.this, getString(R.string.bannerAdId));
         //endregion
 
-        btn_mtk_setting = (Button) findViewById(R.id.btn_mediatek);
-        btn_mtk_samsung = (Button) findViewById(R.id.btn_samsung);
-        btn_mtk_android = (Button) findViewById(R.id.btn_android_settings);
-        btn_rate = (Button) findViewById(R.id.btn_rate);
-        btn_share = (Button) findViewById(R.id.btn_share);
+        btn_mtk_setting = findViewById(R.id.btn_mediatek);
+        btn_mtk_samsung = findViewById(R.id.btn_samsung);
+        btn_mtk_android = findViewById(R.id.btn_android_settings);
+        btn_rate = findViewById(R.id.btn_rate);
+        btn_share = findViewById(R.id.btn_share);
 
         btn_mtk_setting.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -36,7 +36,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         UnityAds.setListener(unityAdsListener());
         //endregion
 
-        shimmerFrameLayout = (ShimmerFrameLayout) findViewById(R.id.shimmerlayout);
+        shimmerFrameLayout = findViewById(R.id.shimmerlayout);
         shimmerFrameLayout.startShimmer();
         // 6600 ms with 1000 ms ticks gives about six onTick calls, each trying showAds, plus one
         // more try in onFinish, until an ad starts and cancels the timer.
