@@ -24,7 +24,7 @@ import java.util.Objects;
  */
 public class MainActivity extends AppCompatActivity {
     //region Value
-    Button btn_mtk_setting,btn_mtk_android,btn_mtk_samsung,btn_rate,btn_share;
+    Button btn_mediatek,btn_android_settings,btn_samsung,btn_rate,btn_share;
 
     /**
      * Passed to UnityAds.initialize. False requests live ads rather than test ads.
@@ -32,8 +32,8 @@ public class MainActivity extends AppCompatActivity {
     public static final boolean adTestMode = false;
     String Share_text = "OFMTKDev For MediaTek Device\nhttps://play.google.com/store/apps/details?id=com.solviza.ofmtkdev ";
     String Rate_link = "https://play.google.com/store/apps/details?id=com.solviza.ofmtkdev";
-    String packageName = "com.mediatek.engineermode";
-    String className = "com.mediatek.engineermode.EngineerMode";
+    String mediatekPackageName = "com.mediatek.engineermode";
+    String mediatekClassName = "com.mediatek.engineermode.EngineerMode";
 
     String samsungPackageName = "com.sec.android.app.servicemodeapp";
     String samsungClassName = "com.sec.android.app.servicemodeapp.ServiceModeApp";
@@ -103,13 +103,13 @@ public class MainActivity extends AppCompatActivity {
         UnityBanners.loadBanner(MainActivity.this, getString(R.string.bannerAdId));
         //endregion
 
-        btn_mtk_setting = findViewById(R.id.btn_mediatek);
-        btn_mtk_samsung = findViewById(R.id.btn_samsung);
-        btn_mtk_android = findViewById(R.id.btn_android_settings);
+        btn_mediatek = findViewById(R.id.btn_mediatek);
+        btn_samsung = findViewById(R.id.btn_samsung);
+        btn_android_settings = findViewById(R.id.btn_android_settings);
         btn_rate = findViewById(R.id.btn_rate);
         btn_share = findViewById(R.id.btn_share);
 
-        btn_mtk_setting.setOnClickListener(new View.OnClickListener() {
+        btn_mediatek.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // This starts an explicit component with the launcher category. If that package or
@@ -118,14 +118,14 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     Intent engineer = new Intent();
                     engineer.setAction(Intent.ACTION_MAIN);
-                    engineer.setComponent(new ComponentName(packageName, className));
+                    engineer.setComponent(new ComponentName(mediatekPackageName, mediatekClassName));
                     engineer.addCategory(Intent.CATEGORY_LAUNCHER);
                     startActivity(engineer);
                 } catch (Exception e) {
                     try {
-                        Intent open_mtk_setting = new Intent("android.provider.Telephony.SECRET_CODE",
+                        Intent secretCode = new Intent("android.provider.Telephony.SECRET_CODE",
                                 Uri.parse("android_secret_code://" + Uri.encode("3646633")));
-                        sendBroadcast(open_mtk_setting);
+                        sendBroadcast(secretCode);
                     } catch (Exception e2) {
                         Toast.makeText(MainActivity.this,"Device Not Supported",Toast.LENGTH_SHORT).show();
                     }
@@ -140,21 +140,21 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        btn_mtk_samsung.setOnClickListener(new View.OnClickListener() {
+        btn_samsung.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Same fallback order as the first button, with a different component and code.
                 try {
-                    Intent engineer = new Intent();
-                    engineer.setAction(Intent.ACTION_MAIN);
-                    engineer.setComponent(new ComponentName(samsungPackageName, samsungClassName));
-                    engineer.addCategory(Intent.CATEGORY_LAUNCHER);
-                    startActivity(engineer);
+                    Intent serviceMode = new Intent();
+                    serviceMode.setAction(Intent.ACTION_MAIN);
+                    serviceMode.setComponent(new ComponentName(samsungPackageName, samsungClassName));
+                    serviceMode.addCategory(Intent.CATEGORY_LAUNCHER);
+                    startActivity(serviceMode);
                 } catch (Exception e) {
                     try {
-                        Intent open_mtk_setting = new Intent("android.provider.Telephony.SECRET_CODE",
+                        Intent secretCode = new Intent("android.provider.Telephony.SECRET_CODE",
                                 Uri.parse("android_secret_code://" + Uri.encode("0011")));
-                        sendBroadcast(open_mtk_setting);
+                        sendBroadcast(secretCode);
                     } catch (Exception e2) {
                         Toast.makeText(MainActivity.this,"Device Not Supported",Toast.LENGTH_SHORT).show();
                     }
@@ -168,20 +168,20 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        btn_mtk_android.setOnClickListener(new View.OnClickListener() {
+        btn_android_settings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // There is no component to start here. The second code is broadcast only if
                 // sending the first one throws.
                 try {
-                    Intent open_mtk_setting = new Intent("android.provider.Telephony.SECRET_CODE",
+                    Intent secretCode = new Intent("android.provider.Telephony.SECRET_CODE",
                             Uri.parse("android_secret_code://" + Uri.encode("0000")));
-                    sendBroadcast(open_mtk_setting);
+                    sendBroadcast(secretCode);
                 } catch (Exception e) {
                     try {
-                        Intent open_mtk_setting = new Intent("android.provider.Telephony.SECRET_CODE",
+                        Intent secretCode = new Intent("android.provider.Telephony.SECRET_CODE",
                                 Uri.parse("android_secret_code://" + Uri.encode("6130")));
-                        sendBroadcast(open_mtk_setting);
+                        sendBroadcast(secretCode);
                     } catch (Exception e2) {
                         Toast.makeText(MainActivity.this,"Device Not Supported",Toast.LENGTH_SHORT).show();
                     }
